@@ -1,7 +1,5 @@
 package com.norrorix.photoresizer.activities;
 
-import aj.e_2;
-
 import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.app.Dialog;
@@ -26,6 +24,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import ch.b_2;
+import imageloader.ImageLoader;
 
 import com.norrorix.photoresizer.R;
 
@@ -204,7 +203,7 @@ public final class GalleryAdapter extends BaseAdapter {
             }
         });
 
-        e_2.a(activity).a(paths.get(position)).b().a(holder.iconView);
+        ImageLoader.with(activity).load(paths.get(position)).into(holder.iconView);
         System.gc();
         return convertView;
     }

@@ -603,7 +603,7 @@ public class NewImageCompressorActivity extends AppCompatActivity implements Vie
      *
      * @return Resized Image File
      */
-    private static File compressImage(Activity activity, Bitmap resizedBitmap, File sourceFile, int targetHeight, int targetWidth, int quality) {
+    static File compressImage(Activity activity, Bitmap resizedBitmap, File sourceFile, int targetHeight, int targetWidth, int quality) {
 
         // getDir gives the app-private "app_imageDir". delete() removes it only if it is empty,
         // and the second getDir recreates it if it was removed.
@@ -717,7 +717,7 @@ public class NewImageCompressorActivity extends AppCompatActivity implements Vie
      * @return oriented bitmap
      */
 
-    private static Bitmap applyExifOrientation(Bitmap bitmap, String imgFile) throws IOException {
+    static Bitmap applyExifOrientation(Bitmap bitmap, String imgFile) throws IOException {
         // Only the three rotations and the two plain flips change the bitmap. Any other
         // orientation returns it unchanged. Throws IOException if the exif cannot be read.
         int angle;

@@ -92,7 +92,7 @@ public class PhotoListActivity extends AppCompatActivity implements View.OnClick
         backLayout.setOnClickListener(this);
 
         GridLayoutManager mLayoutManager = new GridLayoutManager(getApplicationContext(), 3);
-        mLayoutManager.a(1);
+        mLayoutManager.setOrientation(1);
         recyclerView.setLayoutManager(mLayoutManager);
         adapter = new PhotoAdapter();
         recyclerView.setAdapter(adapter);
@@ -137,7 +137,7 @@ public class PhotoListActivity extends AppCompatActivity implements View.OnClick
             bottomLayout.setVisibility(View.GONE);
             bottomLayout.startAnimation(slideDownAnimation);
             editText.setText(R.string.edit);
-            adapter.mObservable.notifyChanged();
+            adapter.notifyDataSetChanged();
         } else  if(viewPager.getVisibility()==View.VISIBLE){
             viewPager.setVisibility(View.GONE);
             headingLayout.setVisibility(View.VISIBLE);
@@ -181,7 +181,7 @@ public class PhotoListActivity extends AppCompatActivity implements View.OnClick
                                     // remaining files again.
                                     viewPager.removeAllViews();
                                     GridLayoutManager mLayoutManager = new GridLayoutManager(getApplicationContext(), 3);
-                                    mLayoutManager.a(1);
+                                    mLayoutManager.setOrientation(1);
                                     recyclerView.setLayoutManager(mLayoutManager);
                                     adapter = new PhotoAdapter();
                                     recyclerView.setAdapter(adapter);
@@ -193,7 +193,7 @@ public class PhotoListActivity extends AppCompatActivity implements View.OnClick
                                     bottomLayout.setVisibility(View.GONE);
                                     bottomLayout.startAnimation(slideDownAnimation);
                                     editLayout.setVisibility(View.VISIBLE);
-                                    adapter.mObservable.notifyChanged();
+                                    adapter.notifyDataSetChanged();
                                     editText.setText(R.string.edit);
                                 }})
                             .setNegativeButton(android.R.string.no, new DialogInterface.OnClickListener() {
@@ -234,7 +234,7 @@ public class PhotoListActivity extends AppCompatActivity implements View.OnClick
                         bottomLayout.setVisibility(View.GONE);
                         bottomLayout.startAnimation(slideDownAnimation);
                         editText.setText(R.string.edit);
-                        adapter.mObservable.notifyChanged();
+                        adapter.notifyDataSetChanged();
                     }
                     else {
                         editMode = true;
@@ -245,7 +245,7 @@ public class PhotoListActivity extends AppCompatActivity implements View.OnClick
                     }
                     selectedPositions.clear();
                     selectedPositions = new ArrayList<>();
-                    adapter.mObservable.notifyChanged();
+                    adapter.notifyDataSetChanged();
                 }
                 break;
             case R.id.selectAll:
@@ -260,7 +260,7 @@ public class PhotoListActivity extends AppCompatActivity implements View.OnClick
                     Log.d("fffffffffffff",""+selectedPositions.size());
                 }
 
-                adapter.mObservable.notifyChanged();
+                adapter.notifyDataSetChanged();
                 break;
             case R.id.none:
                 selectedPositions.clear();
@@ -269,7 +269,7 @@ public class PhotoListActivity extends AppCompatActivity implements View.OnClick
                 bottomLayout.setVisibility(View.VISIBLE);
                 bottomLayout.startAnimation(slideDownAnimation);
                 editLayout.setVisibility(View.VISIBLE);
-                adapter.mObservable.notifyChanged();
+                adapter.notifyDataSetChanged();
                 break;
             case R.id.cl_back:
                 if(editMode){
@@ -280,7 +280,7 @@ public class PhotoListActivity extends AppCompatActivity implements View.OnClick
                     bottomLayout.setVisibility(View.GONE);
                     bottomLayout.startAnimation(slideDownAnimation);
                     editText.setText(R.string.edit);
-                    adapter.mObservable.notifyChanged();
+                    adapter.notifyDataSetChanged();
                 }else{
                     finish();
                 }
@@ -321,7 +321,7 @@ public class PhotoListActivity extends AppCompatActivity implements View.OnClick
 
     public final class PhotoAdapter extends RecyclerView.Adapter<PhotoAdapter.ImageViewHolder> {
         @Override
-        public final ImageViewHolder a(ViewGroup viewGroup) {
+        public final ImageViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
             return new ImageViewHolder(LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.gridframe, viewGroup, false));
         }
 
@@ -381,7 +381,7 @@ public class PhotoListActivity extends AppCompatActivity implements View.OnClick
 
                         }
                     }else{
-                        adapter.mObservable.notifyChanged();
+                        adapter.notifyDataSetChanged();
                         viewPager.setVisibility(View.VISIBLE);
                         viewPager.bringToFront();
                         viewPager.setDisplayedChild(i);

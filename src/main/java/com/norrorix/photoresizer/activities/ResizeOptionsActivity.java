@@ -61,17 +61,15 @@ public class ResizeOptionsActivity extends Activity {
         // dimension list.
         ResizeOptionsAdapter adapter = new ResizeOptionsAdapter(false);
 
-        getApplicationContext();
-        GridLayoutManager gridLayoutManager = new GridLayoutManager(1);
-        gridLayoutManager.a(1);
+        GridLayoutManager gridLayoutManager = new GridLayoutManager(getApplicationContext(), 1);
+        gridLayoutManager.setOrientation(1);
         qualityList.setLayoutManager(gridLayoutManager);
         qualityList.setAdapter(adapter);
 
         ResizeOptionsAdapter adapter1 = new ResizeOptionsAdapter(true);
 
-        getApplicationContext();
-        GridLayoutManager gridLayoutManager1 = new GridLayoutManager(1);
-        gridLayoutManager1.a(1);
+        GridLayoutManager gridLayoutManager1 = new GridLayoutManager(getApplicationContext(), 1);
+        gridLayoutManager1.setOrientation(1);
         dimenList.setLayoutManager(gridLayoutManager1);
         dimenList.setAdapter(adapter1);
 
@@ -102,7 +100,7 @@ public class ResizeOptionsActivity extends Activity {
         }
 
         @Override
-        public final RecyclerView.ViewHolder a(ViewGroup viewGroup) {
+        public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
             ResizeViewHolder holder = new ResizeViewHolder(LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.list_items, viewGroup, false));
             return holder;
         }

@@ -1,0 +1,62 @@
+package com.norrorix.photoresizer.activities;
+
+import android.content.Intent;
+import android.database.Cursor;
+import android.os.Build;
+import android.os.Bundle;
+import android.provider.MediaStore;
+import android.support.v7.app.AppCompatActivity;
+import android.view.View;
+
+import com.norrorix.photoresizer.R;
+
+/**
+ * The launcher. Once storage access is granted it offers picking a photo for the Editor and the
+ * list of saved photos.
+ */
+public class MainActivity extends AppCompatActivity implements View.OnClickListener {
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        if (RequestPermissionsActivity.redirectIfNoPermission(this)) {
+            return;
+        }
+        setContentView(R.layout.activity_main);
+        findViewById(R.id.pickPhoto).setOnClickListener(this);
+        findViewById(R.id.photoList).setOnClickListener(this);
+    }
+
+    public void onClick(View v) {
+        switch (v.getId()) {
+            case R.id.photoList:
+                startActivity(new Intent(this, PhotoListActivity.class));
+                break;
+            case R.id.pickPhoto:
+                // The same pickers as the Editor's change image, with request code 2.
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+                    Intent intent = new Intent(Intent.ACTION_GET_CONTENT);
+                    intent.setType("image/*");
+                    startActivityForResult(Intent.createChooser(intent, "Select Picture"), 2);
+                } else {
+                    startActivityForResult(new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI), 2);
+                }
+        }
+    }
+
+    /**
+     * Opens the Editor on the file path of the picked photo, read from its DATA column.
+     */
+    public void onActivityResult(int rqCode, int rsCode, Intent data) {
+        if (rqCode == 2 && rsCode == RESULT_OK && data != null) {
+            String[] filePath = {MediaStore.Images.Media.DATA};
+            Cursor c = getContentResolver().query(data.getData(), filePath, null, null, null);
+            c.moveToFirst();
+            String selectedImagePath = c.getString(c.getColumnIndex(filePath[0]));
+            c.close();
+            Intent intent = new Intent(this, NewImageCompressorActivity.class);
+            intent.putExtra("picture", selectedImagePath);
+            startActivity(intent);
+        }
+    }
+}
