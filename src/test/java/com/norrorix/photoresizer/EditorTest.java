@@ -16,6 +16,7 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.media.ExifInterface;
 import android.net.Uri;
 import android.os.Looper;
 import android.provider.MediaStore;
@@ -28,6 +29,7 @@ import com.norrorix.photoresizer.SplashExit.ShareActivity;
 import com.norrorix.photoresizer.activities.CropActivity;
 import com.norrorix.photoresizer.activities.NewImageCompressorActivity;
 import com.norrorix.photoresizer.activities.OpenImageActivity;
+import com.norrorix.photoresizer.activities.PhotoListActivity;
 import com.norrorix.photoresizer.activities.ResizeOptionsActivity;
 
 import java.io.ByteArrayOutputStream;
@@ -286,6 +288,20 @@ public class EditorTest {
         assertEquals("300 X 400", ((TextView) both.findViewById(R.id.image1Detail)).getText().toString());
         assertEquals("150 X 200", ((TextView) both.findViewById(R.id.image2Detail)).getText().toString());
         assertEquals(View.VISIBLE, both.findViewById(R.id.image2).getVisibility());
+    }
+
+    @Test
+    public void showsRotatedPhotoUprightAndSizesInBinaryUnits() throws Exception {
+        ExifInterface exif = new ExifInterface(photo.getAbsolutePath());
+        exif.setAttribute(ExifInterface.TAG_ORIENTATION, String.valueOf(ExifInterface.ORIENTATION_ROTATE_90));
+        exif.saveAttributes();
+        editor = Robolectric.buildActivity(NewImageCompressorActivity.class, new Intent().putExtra("picture", photo.getAbsolutePath())).setup().get();
+        assertTrue(text(R.id.imgDetail_tv).startsWith("400 X 300 ("));
+
+        assertEquals("0", NewImageCompressorActivity.formatSize(0));
+        assertEquals("1,023 B", NewImageCompressorActivity.formatSize(1023));
+        assertEquals("1.5 KB", NewImageCompressorActivity.formatSize(1536));
+        assertEquals("2 MB", PhotoListActivity.formatSize(2 * 1024 * 1024));
     }
 
     @Test
