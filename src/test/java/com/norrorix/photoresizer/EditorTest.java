@@ -59,6 +59,11 @@ public class EditorTest {
         Photos.setUp();
         photo = new File(Photos.folder().getParentFile(), "DCIM/photo.jpg");
         Photos.jpeg(photo, 400, 300);
+        open();
+    }
+
+    /** Opens the editor on the photo as the launcher does. */
+    private void open() {
         editor = Robolectric.buildActivity(NewImageCompressorActivity.class, new Intent().putExtra("picture", photo.getAbsolutePath())).setup().get();
     }
 
@@ -295,7 +300,7 @@ public class EditorTest {
         ExifInterface exif = new ExifInterface(photo.getAbsolutePath());
         exif.setAttribute(ExifInterface.TAG_ORIENTATION, String.valueOf(ExifInterface.ORIENTATION_ROTATE_90));
         exif.saveAttributes();
-        editor = Robolectric.buildActivity(NewImageCompressorActivity.class, new Intent().putExtra("picture", photo.getAbsolutePath())).setup().get();
+        open();
         assertTrue(text(R.id.imgDetail_tv).startsWith("400 X 300 ("));
 
         assertEquals("0", NewImageCompressorActivity.formatSize(0));

@@ -8,7 +8,7 @@ import android.widget.TextView;
 
 import com.norrorix.photoresizer.R;
 
-import util.BitmapLoader;
+import imageloader.ImageLoader;
 
 /**
  * Shows the original picture and, when "image2Path" is given, the processed one below it, each
@@ -30,8 +30,7 @@ public class OpenImageActivity extends AppCompatActivity {
     private void showImage(Bundle extras, String key, int imageId, int detailId) {
         ImageView image = findViewById(imageId);
         TextView detail = findViewById(detailId);
-        BitmapLoader.prepare();
-        image.setImageBitmap(BitmapLoader.load(extras.getString(key + "Path")));
+        ImageLoader.with(this).load(extras.getString(key + "Path")).into(image);
         detail.setText(extras.getInt(key + "Height") + " X " + extras.getInt(key + "Width"));
         image.setVisibility(View.VISIBLE);
         detail.setVisibility(View.VISIBLE);
