@@ -20,6 +20,7 @@ import android.media.ExifInterface;
 import android.net.Uri;
 import android.os.Looper;
 import android.provider.MediaStore;
+import android.support.v4.content.FileProvider;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
@@ -232,6 +233,13 @@ public class EditorTest {
         dialog.findViewById(R.id.okay).performClick();
         assertNotNull(name.getError());
 
+        shadowOf(editor).clearNextStartedActivities();
+        name.setText("no/such");
+        dialog.findViewById(R.id.okay).performClick();
+        idle();
+        assertEquals("Image could not be saved.", ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(editor).getNextStartedActivity());
+
         name.setText("trip");
         dialog.findViewById(R.id.okay).performClick();
         idle();
@@ -257,6 +265,19 @@ public class EditorTest {
     }
 
     @Test
+    public void keepsProcessedImageWhenReplaceCannotWrite() {
+        File out = resizeByHalf();
+        photo.delete();
+        photo.mkdir();
+        editor.findViewById(R.id.replace).performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idle();
+        assertEquals("Image could not be replaced.", ShadowToast.getTextOfLatestToast());
+        assertTrue(out.exists());
+        assertEquals(View.VISIBLE, editor.findViewById(R.id.opeLay).getVisibility());
+    }
+
+    @Test
     public void sharesOriginalThroughFileProvider() {
         editor.findViewById(R.id.shareImage).performClick();
         Intent chooser = shadowOf(editor).getNextStartedActivity();
@@ -275,6 +296,11 @@ public class EditorTest {
         editor.onActivityResult(2, Activity.RESULT_OK, new Intent().setData(row));
         assertEquals("500 X 200 (" + NewImageCompressorActivity.formatSize(other.length()) + ")", text(R.id.imgDetail_tv));
         assertEquals(View.GONE, editor.findViewById(R.id.opeLay).getVisibility());
+
+        // A provider without the DATA column gives no path to open.
+        editor.onActivityResult(2, Activity.RESULT_OK, new Intent().setData(FileProvider.getUriForFile(editor, "com.norrorix.photoresizer.provider", other)));
+        assertEquals("Please Select other Image", ShadowToast.getTextOfLatestToast());
+        assertTrue(editor.isFinishing());
     }
 
     private OpenImageActivity openImage() {

@@ -5,10 +5,12 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.net.Uri;
+import android.support.v4.content.FileProvider;
 import android.widget.TextView;
 
 import com.norrorix.photoresizer.activities.MainActivity;
@@ -23,6 +25,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -37,7 +40,9 @@ public class LauncherTest {
 
         RequestPermissionsActivity permissions = Robolectric.buildActivity(RequestPermissionsActivity.class, ask).setup().get();
         int granted = PackageManager.PERMISSION_GRANTED;
-        answer(permissions, granted, PackageManager.PERMISSION_DENIED);
+        int denied = PackageManager.PERMISSION_DENIED;
+        shadowOf(permissions.getPackageManager()).setShouldShowRequestPermissionRationale(Manifest.permission.WRITE_EXTERNAL_STORAGE, true);
+        answer(permissions, granted, denied);
         assertFalse(permissions.isFinishing());
         assertEquals(2, shadowOf(permissions).getLastRequestedPermission().requestedPermissions.length);
 
@@ -45,6 +50,12 @@ public class LauncherTest {
         assertTrue(permissions.isFinishing());
         Intent relaunch = shadowOf(permissions).getNextStartedActivity();
         assertEquals(MainActivity.class.getName(), relaunch.getComponent().getClassName());
+
+        // Denied for good: the system answers at once, so asking again would never end.
+        shadowOf(permissions.getPackageManager()).setShouldShowRequestPermissionRationale(Manifest.permission.WRITE_EXTERNAL_STORAGE, false);
+        RequestPermissionsActivity refused = Robolectric.buildActivity(RequestPermissionsActivity.class, ask).setup().get();
+        answer(refused, granted, denied);
+        assertTrue(refused.isFinishing());
 
         Photos.setUp();
         launcher = Robolectric.buildActivity(MainActivity.class, relaunch).setup().get();
@@ -79,5 +90,13 @@ public class LauncherTest {
         NewImageCompressorActivity activity = Robolectric.buildActivity(NewImageCompressorActivity.class, editor).setup().get();
         TextView details = activity.findViewById(R.id.imgDetail_tv);
         assertEquals("300 X 400 (" + NewImageCompressorActivity.formatSize(photo.length()) + ")", details.getText().toString());
+
+        // A provider without the DATA column gives no path, and the editor asks for another photo.
+        launcher.findViewById(R.id.pickPhoto).performClick();
+        picker = shadowOf(launcher).getNextStartedActivityForResult();
+        shadowOf(launcher).receiveResult(picker.intent, Activity.RESULT_OK, new Intent().setData(FileProvider.getUriForFile(launcher, "com.norrorix.photoresizer.provider", photo)));
+        activity = Robolectric.buildActivity(NewImageCompressorActivity.class, shadowOf(launcher).getNextStartedActivity()).setup().get();
+        assertTrue(activity.isFinishing());
+        assertEquals("Please Select other Image", ShadowToast.getTextOfLatestToast());
     }
 }

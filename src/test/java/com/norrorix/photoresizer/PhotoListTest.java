@@ -53,10 +53,13 @@ public class PhotoListTest {
         list = Robolectric.buildActivity(PhotoListActivity.class, shadowOf(launcher).getNextStartedActivity()).setup().get();
     }
 
+    private RecyclerView grid() {
+        return list.findViewById(R.id.photoListRecyclerView);
+    }
+
     private View item(int position) {
         shadowOf(Looper.getMainLooper()).idle();
-        RecyclerView grid = list.findViewById(R.id.photoListRecyclerView);
-        return grid.findViewHolderForAdapterPosition(position).itemView;
+        return grid().findViewHolderForAdapterPosition(position).itemView;
     }
 
     private void tap(int id) {
@@ -73,9 +76,14 @@ public class PhotoListTest {
 
     @Test
     public void gridShowsEachPhotoWithSizeAndDimensions() {
-        assertEquals(2, ((RecyclerView) list.findViewById(R.id.photoListRecyclerView)).getAdapter().getItemCount());
+        assertEquals(2, grid().getAdapter().getItemCount());
         assertEquals(PhotoListActivity.formatSize(older.length()) + " (150 X 200)", text(item(0), R.id.imageDetails));
         assertEquals(PhotoListActivity.formatSize(newer.length()) + " (300 X 100)", text(item(1), R.id.imageDetails));
+
+        File copied = new File(Photos.folder(), "holiday.jpg");
+        newer.renameTo(copied);
+        grid().getAdapter().notifyDataSetChanged();
+        assertEquals(PhotoListActivity.formatSize(copied.length()) + " (holiday)", text(item(1), R.id.imageDetails));
     }
 
     private static void fling(View view, float fromX, float toX) {
@@ -94,6 +102,9 @@ public class PhotoListTest {
         assertEquals(1, show.getDisplayedChild());
         fling(show, 50, 300);
         assertEquals(0, show.getDisplayedChild());
+        // The tap refreshes the grid, and the rebound cells leave one slide a photo.
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(2, show.getChildCount());
 
         list.onBackPressed();
         assertEquals(View.GONE, show.getVisibility());
@@ -110,6 +121,7 @@ public class PhotoListTest {
         tapPhoto(1);
         assertEquals(View.GONE, item(1).findViewById(R.id.relCheck).getVisibility());
         tapPhoto(0);
+        grid().getAdapter().notifyDataSetChanged();
         assertEquals(View.VISIBLE, item(0).findViewById(R.id.relCheck).getVisibility());
 
         tap(R.id.delete);
@@ -117,7 +129,7 @@ public class PhotoListTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertFalse(older.exists());
         assertTrue(newer.exists());
-        assertEquals(1, ((RecyclerView) list.findViewById(R.id.photoListRecyclerView)).getAdapter().getItemCount());
+        assertEquals(1, grid().getAdapter().getItemCount());
         assertEquals("Edit", text(list.getWindow().getDecorView(), R.id.tvEdit));
     }
 

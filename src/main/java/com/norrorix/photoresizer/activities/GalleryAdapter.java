@@ -42,7 +42,7 @@ public final class GalleryAdapter extends BaseAdapter {
     Activity activity;
     ArrayList<String> paths = new ArrayList<>();
     SparseBooleanArray selected;
-    static LayoutInflater inflater;
+    LayoutInflater inflater;
 
     @SuppressLint("WrongConstant")
     public GalleryAdapter(Activity a, ArrayList<String> savedPath) {

@@ -52,7 +52,9 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
             String[] filePath = {MediaStore.Images.Media.DATA};
             Cursor c = getContentResolver().query(data.getData(), filePath, null, null, null);
             c.moveToFirst();
-            String selectedImagePath = c.getString(c.getColumnIndex(filePath[0]));
+            // A provider without the DATA column gives no path, and the Editor asks for another.
+            int columnIndex = c.getColumnIndex(filePath[0]);
+            String selectedImagePath = columnIndex < 0 ? null : c.getString(columnIndex);
             c.close();
             Intent intent = new Intent(this, NewImageCompressorActivity.class);
             intent.putExtra("picture", selectedImagePath);

@@ -148,6 +148,7 @@ public class NewImageCompressorActivity extends AppCompatActivity implements Vie
                 // no picture found
                 Toast.makeText(this, "Please Select other Image", Toast.LENGTH_SHORT).show();
                 finish();
+                return;
             }
 
             try {
@@ -182,10 +183,12 @@ public class NewImageCompressorActivity extends AppCompatActivity implements Vie
                 // Height comes first, e.g. "4000 X 3000 (2.1 MB)".
                 imageDetailText.setText(originalHeight + " X " + originalWidth + " (" + formatSize(sourceFile.length()) + ")");
             } catch (Exception ex) {
-                // Any failure here is only logged, including a null decode that surfaces as a
-                // NullPointerException. The screen keeps whatever was already set.
+                // Any failure here, including a null decode that surfaces as a
+                // NullPointerException, asks for another picture and closes the Editor.
                 Log.d("aaaaaaaaaaa", "" + ex);
                 ex.printStackTrace();
+                Toast.makeText(this, "Please Select other Image", Toast.LENGTH_SHORT).show();
+                finish();
             }
 
         }
@@ -384,11 +387,12 @@ public class NewImageCompressorActivity extends AppCompatActivity implements Vie
                 // null data means nothing was picked.
                 if (null != data) { // checking empty selection
                     // The DATA column gives a file system path, which this screen needs as a File.
+                    // A provider without it gives no path, and the catch below handles that.
                     String[] filePath = {MediaStore.Images.Media.DATA};
                     Cursor c = getContentResolver().query(data.getData(), filePath, null, null, null);
                     c.moveToFirst();
                     int columnIndex = c.getColumnIndex(filePath[0]);
-                    String selectedImagePath = c.getString(columnIndex);
+                    String selectedImagePath = columnIndex < 0 ? null : c.getString(columnIndex);
                     c.close();
                     try {
                         sourceFile = new File(selectedImagePath);
@@ -429,6 +433,8 @@ public class NewImageCompressorActivity extends AppCompatActivity implements Vie
                     } catch (Exception ex) {
                         Log.d("aaaaaaaaaaa", "" + ex);
                         ex.printStackTrace();
+                        Toast.makeText(this, "Please Select other Image", Toast.LENGTH_SHORT).show();
+                        finish();
                     }
 
                 }
@@ -499,14 +505,17 @@ public class NewImageCompressorActivity extends AppCompatActivity implements Vie
 
         @Override
         protected Object doInBackground(Object[] params) {
-            saveToGallery(bitmap, path);
-            return null;
+            return saveToGallery(bitmap, path);
         }
 
         @Override
         protected void onPostExecute(Object aVoid) {
             super.onPostExecute(aVoid);
             ProgressHelper.hideProgress();
+            if (!(Boolean) aVoid) {
+                Toast.makeText(getApplicationContext(), "Image could not be saved.", Toast.LENGTH_SHORT).show();
+                return;
+            }
             // Shows the full saved path, then opens ShareActivity.
             Toast.makeText(getApplicationContext(), "" + path, Toast.LENGTH_SHORT).show();
             startActivity(new Intent(getApplicationContext(), ShareActivity.class));
@@ -671,8 +680,10 @@ public class NewImageCompressorActivity extends AppCompatActivity implements Vie
 
     /**
      * Saves a bitmap to a file and registers it in the media store
+     *
+     * @return false when the file could not be written
      */
-    final void saveToGallery(Bitmap bitmap, String path) {
+    final boolean saveToGallery(Bitmap bitmap, String path) {
         try {
             // Writes JPEG at quality 100 to path and inserts a MediaStore row whose DATA is that
             // path, so the gallery lists it. The stream is closed only when no IOException occurs.
@@ -687,9 +698,10 @@ public class NewImageCompressorActivity extends AppCompatActivity implements Vie
             bos.flush();
             bos.close();
             Log.d("thumbnailOperation", "saved...........");
-
+            return true;
         } catch (IOException e) {
             Log.w("TAG", "Error saving image file: " + e.getMessage());
+            return false;
         }
 
     }

@@ -266,9 +266,10 @@ public class PhotoListActivity extends AppCompatActivity implements View.OnClick
                 selectedPositions.clear();
                 editMode = false;
                 allSelected = false;
-                bottomLayout.setVisibility(View.VISIBLE);
+                bottomLayout.setVisibility(View.GONE);
                 bottomLayout.startAnimation(slideDownAnimation);
                 editLayout.setVisibility(View.VISIBLE);
+                editText.setText(R.string.edit);
                 adapter.notifyDataSetChanged();
                 break;
             case R.id.cl_back:
@@ -339,21 +340,20 @@ public class PhotoListActivity extends AppCompatActivity implements View.OnClick
         @SuppressLint("SetTextI18n")
         public final void onBindViewHolder(final ImageViewHolder vh,@SuppressLint({"RecyclerView"}) final int i) {
             ImageLoader.with(PhotoListActivity.this).load(getPhotoFiles().get(i).getAbsolutePath()).into(vh.thumbnail);
-            // The file path must contain "_". For example, ".../img_800x600.jpg" gives
-            // "_800x600.jpg", which splits into ["", "800x600.jpg"], so s[1] holds the part after
-            // the underscore.
-            String[] s= getPhotoFiles().get(i).getAbsolutePath().substring(getPhotoFiles().get(i).getAbsolutePath().lastIndexOf("_")).split("_");
+            // The part of the file name after its last "_", or the whole name when it has none.
+            // For example, "img_800x600.jpg" gives ["800x600.jpg"], so s[0] holds that part.
+            String[] s= getPhotoFiles().get(i).getName().substring(getPhotoFiles().get(i).getName().lastIndexOf("_") + 1).split("_");
             // Replacing ".jpg" with ")" closes the bracket, giving text such as "1.5 MB
             // (800x600)".
-            vh.detailsText.setText(formatSize(getPhotoFiles().get(i).length())+" ("+s[1].replace(".jpg",")"));
+            vh.detailsText.setText(formatSize(getPhotoFiles().get(i).length())+" ("+s[0].replace(".jpg",")"));
 
             vh.checkContainer.setVisibility(View.GONE);
-            // The tick shown on bind follows only allSelected, not selectedPositions.
-            vh.checkContainer.setVisibility(allSelected ? View.VISIBLE : View.GONE);
+            // The tick shown on bind follows selectedPositions, so it survives a rebind.
+            vh.checkContainer.setVisibility(selectedPositions.contains(i) ? View.VISIBLE : View.GONE);
 
-            // Each bind appends one image to the flipper. setDisplayedChild(i) below relies on
-            // flipper child i showing file i.
-            addFlipperImage(getPhotoFiles().get(i));
+            // Binds add the flipper's missing images in file order, once each. setDisplayedChild(i)
+            // below relies on flipper child i showing file i.
+            while (viewPager.getChildCount() <= i) addFlipperImage(getPhotoFiles().get(viewPager.getChildCount()));
 
             vh.thumbnail.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -372,7 +372,7 @@ public class PhotoListActivity extends AppCompatActivity implements View.OnClick
                                     // position is removed.
                                     if(selectedPositions.get(j)==i){
                                         Log.d("fffffffffffff","size2: "+selectedPositions.size()+"\nggf: "+String.valueOf(selectedPositions.get(j))+"ggp: "+j);
-                                        selectedPositions.remove(j);
+                                        selectedPositions.remove(j--);
                                         allSelected = false;
                                     }
                                 }

@@ -8,6 +8,9 @@ import android.net.Uri;
 import android.provider.MediaStore;
 import android.util.Log;
 import android.view.View;
+import android.widget.Toast;
+
+import java.io.IOException;
 
 /**
  * Replace original image with processed image, if replace is clicked.
@@ -23,7 +26,8 @@ final class ReplaceConfirmListener implements DialogInterface.OnClickListener {
     /**
      * Finds the MediaStore row whose DATA equals the source path, deletes it, then writes
      * resizedBitmap to the same path at quality 100 with a new row. With no matching row the
-     * source stays, but the processed file is still deleted.
+     * source stays, but the processed file is still deleted. When the write fails, the processed
+     * file is kept.
      */
     public void onClick(DialogInterface dialog, int which) {
         try {
@@ -43,7 +47,10 @@ final class ReplaceConfirmListener implements DialogInterface.OnClickListener {
 
                 contentResolver.delete(ContentUris.withAppendedId(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, imageId), null, null);
 
-                activity.saveToGallery(NewImageCompressorActivity.resizedBitmap, targetPath);
+                if (!activity.saveToGallery(NewImageCompressorActivity.resizedBitmap, targetPath)) {
+                    cursor.close();
+                    throw new IOException("Could not write " + targetPath);
+                }
                 Log.d("thumbnailOperation", "done............");
 
             }
@@ -58,8 +65,9 @@ final class ReplaceConfirmListener implements DialogInterface.OnClickListener {
             activity.resultLayout.setVisibility(View.GONE);
         } catch (Exception ex) {
 
-            // Any failure is only logged. The result layout then stays as it was.
+            // Any failure is logged and shown. The result layout and the processed file then stay.
             Log.d("mmmmmm", "" + ex);
+            Toast.makeText(activity, "Image could not be replaced.", Toast.LENGTH_SHORT).show();
             ex.printStackTrace();
         }
     }

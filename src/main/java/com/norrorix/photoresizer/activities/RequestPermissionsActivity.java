@@ -73,7 +73,8 @@ public class RequestPermissionsActivity extends Activity {
   }
   
   @Override public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
-    // Any denial asks again. An empty result array leaves granted true.
+    // A denial asks again while the system may still show the request, and otherwise finishes.
+    // An empty result array leaves granted true.
     boolean granted = true;
     for (int i : grantResults) {
       if (i != PackageManager.PERMISSION_GRANTED) {
@@ -89,8 +90,10 @@ public class RequestPermissionsActivity extends Activity {
       startActivity(pendingIntent);
       finish();
       overridePendingTransition(0, 0);
-    } else {
+    } else if (shouldShowRequestPermissionRationale(Manifest.permission.READ_EXTERNAL_STORAGE) || shouldShowRequestPermissionRationale(Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
       requestStoragePermissions();
+    } else {
+      finish();
     }
   }
 }
