@@ -1,7 +1,6 @@
 package com.norrorix.photoresizer.activities;
 
 import android.content.Intent;
-import android.database.Cursor;
 import android.os.Build;
 import android.os.Bundle;
 import android.provider.MediaStore;
@@ -45,19 +44,13 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
     }
 
     /**
-     * Opens the Editor on the file path of the picked photo, read from its DATA column.
+     * Opens the Editor on the file path of the picked photo, read as the Editor reads it.
      */
     public void onActivityResult(int rqCode, int rsCode, Intent data) {
         if (rqCode == 2 && rsCode == RESULT_OK && data != null) {
-            String[] filePath = {MediaStore.Images.Media.DATA};
-            Cursor c = getContentResolver().query(data.getData(), filePath, null, null, null);
-            c.moveToFirst();
             // A provider without the DATA column gives no path, and the Editor asks for another.
-            int columnIndex = c.getColumnIndex(filePath[0]);
-            String selectedImagePath = columnIndex < 0 ? null : c.getString(columnIndex);
-            c.close();
             Intent intent = new Intent(this, NewImageCompressorActivity.class);
-            intent.putExtra("picture", selectedImagePath);
+            intent.putExtra("picture", NewImageCompressorActivity.pickedImagePath(this, data.getData()));
             startActivity(intent);
         }
     }

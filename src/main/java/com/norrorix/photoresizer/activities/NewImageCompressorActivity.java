@@ -386,14 +386,9 @@ public class NewImageCompressorActivity extends AppCompatActivity implements Vie
             if (rsCode == RESULT_OK) {
                 // null data means nothing was picked.
                 if (null != data) { // checking empty selection
-                    // The DATA column gives a file system path, which this screen needs as a File.
-                    // A provider without it gives no path, and the catch below handles that.
-                    String[] filePath = {MediaStore.Images.Media.DATA};
-                    Cursor c = getContentResolver().query(data.getData(), filePath, null, null, null);
-                    c.moveToFirst();
-                    int columnIndex = c.getColumnIndex(filePath[0]);
-                    String selectedImagePath = columnIndex < 0 ? null : c.getString(columnIndex);
-                    c.close();
+                    // A provider without the DATA column gives no path, and the catch below handles
+                    // that.
+                    String selectedImagePath = pickedImagePath(this, data.getData());
                     try {
                         sourceFile = new File(selectedImagePath);
                         Log.d("aaaaaaaaaaa", "" + selectedImagePath);
@@ -444,6 +439,21 @@ public class NewImageCompressorActivity extends AppCompatActivity implements Vie
 
     }
 
+
+    /**
+     * The DATA column gives a file system path, which this screen needs as a File.
+     *
+     * @return the picked image's path, or null when its provider has no DATA column
+     */
+    static String pickedImagePath(Context context, Uri uri) {
+        String[] filePath = {MediaStore.Images.Media.DATA};
+        Cursor c = context.getContentResolver().query(uri, filePath, null, null, null);
+        c.moveToFirst();
+        int columnIndex = c.getColumnIndex(filePath[0]);
+        String selectedImagePath = columnIndex < 0 ? null : c.getString(columnIndex);
+        c.close();
+        return selectedImagePath;
+    }
 
     /**
      * Compresses the resized Bitmap with the chosen quality, saves it in a file and shows the result.
