@@ -23,7 +23,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import ch.b_2;
+import ch.AppNames;
 import imageloader.ImageLoader;
 
 import com.norrorix.photoresizer.R;
@@ -116,7 +116,7 @@ public final class GalleryAdapter extends BaseAdapter {
                     public void onClick(View view) {
                         Intent share = new Intent(Intent.ACTION_SEND);
                         share.setType("image/*");
-                        share.putExtra(Intent.EXTRA_TEXT, b_2.b + " Create By : " + b_2.h);
+                        share.putExtra(Intent.EXTRA_TEXT, AppNames.APP_NAME + " Create By : " + AppNames.MAKER_NAME);
                         // The authority must match a FileProvider declared in the manifest whose
                         // paths cover this file; otherwise getUriForFile throws
                         // IllegalArgumentException.
