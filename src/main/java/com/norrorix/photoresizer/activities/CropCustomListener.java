@@ -32,11 +32,11 @@ final class CropCustomListener implements View.OnClickListener {
         final Dialog dialog = new Dialog(activity);
         dialog.setContentView(R.layout.custom_dilog_dimen);
         dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
-        EditText heightEt = (EditText) dialog.findViewById(R.id.height_et);
-        EditText widthEt = (EditText) dialog.findViewById(R.id.width_et);
-        ImageView btnOk = (ImageView) dialog.findViewById(R.id.btn_ok);
-        ImageView btnCancel = (ImageView) dialog.findViewById(R.id.btn_cancel);
-        TextView resize = (TextView) dialog.findViewById(R.id.heading);
+        EditText heightEt = dialog.findViewById(R.id.height_et);
+        EditText widthEt = dialog.findViewById(R.id.width_et);
+        ImageView btnOk = dialog.findViewById(R.id.btn_ok);
+        ImageView btnCancel = dialog.findViewById(R.id.btn_cancel);
+        TextView resize = dialog.findViewById(R.id.heading);
         resize.setText("Dimensions (Pixels)");
 
         btnOk.setOnClickListener(new DimensionOkListener( activity, heightEt, widthEt, dialog));

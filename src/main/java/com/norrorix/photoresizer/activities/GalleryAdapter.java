@@ -1,9 +1,9 @@
 package com.norrorix.photoresizer.activities;
 
-import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.app.Dialog;
 import android.app.WallpaperManager;
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
@@ -44,11 +44,10 @@ public final class GalleryAdapter extends BaseAdapter {
     SparseBooleanArray selected;
     LayoutInflater inflater;
 
-    @SuppressLint("WrongConstant")
     public GalleryAdapter(Activity a, ArrayList<String> savedPath) {
         activity = a;
         paths = savedPath;
-        inflater = (LayoutInflater) ((Activity) this.activity).getSystemService("layout_inflater");
+        inflater = (LayoutInflater) this.activity.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         this.selected = new SparseBooleanArray(paths.size());
     }
 
@@ -76,10 +75,10 @@ public final class GalleryAdapter extends BaseAdapter {
         if (convertView == null) {
             convertView = LayoutInflater.from(this.activity).inflate(R.layout.list_gallery, parent, false);
             holder = new GalleryViewHolder();
-            holder.iconView = (ImageView) convertView.findViewById(R.id.imgIcon);
-            holder.deleteButton = (ImageView) convertView.findViewById(R.id.imgDelete);
-            holder.shareButton = (ImageView) convertView.findViewById(R.id.imgShare);
-            holder.setAsButton = (ImageView) convertView.findViewById(R.id.imgSetAs);
+            holder.iconView = convertView.findViewById(R.id.imgIcon);
+            holder.deleteButton = convertView.findViewById(R.id.imgDelete);
+            holder.shareButton = convertView.findViewById(R.id.imgShare);
+            holder.setAsButton = convertView.findViewById(R.id.imgSetAs);
             convertView.setTag(holder);
         } else {
             holder = (GalleryViewHolder) convertView.getTag();
@@ -89,27 +88,26 @@ public final class GalleryAdapter extends BaseAdapter {
         holder.iconView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                int id = (int) getItemId(position);
                 // currentPosition is set first because the preview reads MyCreation.imagePaths at
                 // that index. Share, wallpaper and delete act on this adapter's paths instead.
                 MyCreation.currentPosition = position;
                 final Dialog dialog = new Dialog(activity, android.R.style.Theme_Translucent);
                 DisplayMetrics metrics = new DisplayMetrics();
                 activity.getWindowManager().getDefaultDisplay().getMetrics(metrics);
-                double Height = (int) (metrics.heightPixels );
-                double Width = (int) (metrics.widthPixels );
+                double height = metrics.heightPixels;
+                double width = metrics.widthPixels;
                 dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
                 dialog.getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
                         WindowManager.LayoutParams.FLAG_FULLSCREEN);
                 dialog.setContentView(R.layout.activity_full_screen_view1);
                 // Sized to the full display in pixels, e.g. 1080 x 1920.
-                dialog.getWindow().setLayout((int) (Width * 1.0), (int) (Height * 1.0));
+                dialog.getWindow().setLayout((int) width, (int) height);
                 dialog.setCanceledOnTouchOutside(true);
-                ImageView imageView = (ImageView) dialog.findViewById(R.id.iv_image);
+                ImageView imageView = dialog.findViewById(R.id.iv_image);
                 imageView.setImageURI(Uri.parse(MyCreation.imagePaths.get(MyCreation.currentPosition)));
-                ImageView delete = (ImageView) dialog.findViewById(R.id.imgDelete);
-                ImageView share = (ImageView) dialog.findViewById(R.id.imgShare);
-                ImageView setas = (ImageView) dialog.findViewById(R.id.imgSetAs);
+                ImageView delete = dialog.findViewById(R.id.imgDelete);
+                ImageView share = dialog.findViewById(R.id.imgShare);
+                ImageView setas = dialog.findViewById(R.id.imgSetAs);
 
                 share.setOnClickListener(new View.OnClickListener() {
                     @Override
@@ -162,7 +160,7 @@ public final class GalleryAdapter extends BaseAdapter {
                         dialog1.setContentView(R.layout.delete_confirmation);
                         dialog1.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
                         dialog1.setCanceledOnTouchOutside(true);
-                        TextView yes = (TextView) dialog1.findViewById(R.id.delete_yes);
+                        TextView yes = dialog1.findViewById(R.id.delete_yes);
 
                         yes.setOnClickListener(new View.OnClickListener() {
                             @Override
@@ -176,7 +174,7 @@ public final class GalleryAdapter extends BaseAdapter {
                                 paths.remove(position);
                                 // Tells the media scanner about the file's URI so the media store
                                 // can drop the deleted image.
-                                activity.sendBroadcast(new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE", Uri.fromFile(new File(String.valueOf(file)))));
+                                activity.sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(file)));
                                 // Rebinds every row, which also refreshes the positions captured
                                 // by the click listeners.
                                 notifyDataSetChanged();
@@ -189,7 +187,7 @@ public final class GalleryAdapter extends BaseAdapter {
                                 dialog.dismiss();
                             }
                         });
-                        TextView no = (TextView) dialog1.findViewById(R.id.delete_no);
+                        TextView no = dialog1.findViewById(R.id.delete_no);
                         no.setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View view) {

@@ -92,7 +92,7 @@ public class PhotoListActivity extends AppCompatActivity implements View.OnClick
         backLayout.setOnClickListener(this);
 
         GridLayoutManager mLayoutManager = new GridLayoutManager(getApplicationContext(), 3);
-        mLayoutManager.setOrientation(1);
+        mLayoutManager.setOrientation(GridLayoutManager.VERTICAL);
         recyclerView.setLayoutManager(mLayoutManager);
         adapter = new PhotoAdapter();
         recyclerView.setAdapter(adapter);
@@ -181,7 +181,7 @@ public class PhotoListActivity extends AppCompatActivity implements View.OnClick
                                     // remaining files again.
                                     viewPager.removeAllViews();
                                     GridLayoutManager mLayoutManager = new GridLayoutManager(getApplicationContext(), 3);
-                                    mLayoutManager.setOrientation(1);
+                                    mLayoutManager.setOrientation(GridLayoutManager.VERTICAL);
                                     recyclerView.setLayoutManager(mLayoutManager);
                                     adapter = new PhotoAdapter();
                                     recyclerView.setAdapter(adapter);
@@ -425,13 +425,13 @@ public class PhotoListActivity extends AppCompatActivity implements View.OnClick
      * log 1.06, so index 1 and 1536 / 1024 = "1.5 KB". Zero or a negative count returns "0",
      * because the logarithm is undefined there.
      */
-    public static String formatSize(long j) {
-        if (j <= 0) {
+    public static String formatSize(long size) {
+        if (size <= 0) {
             return "0";
         }
-        String[] strArr = {"B", "KB", "MB", "GB", "TB"};
-        int log10 = (int) (Math.log10(j) / Math.log10(1024.0));
-        return new DecimalFormat("#,##0.#").format(((double) j) / Math.pow(1024.0, (double) log10)) + " " + strArr[log10];
+        String[] units = {"B", "KB", "MB", "GB", "TB"};
+        int digitGroups = (int) (Math.log10(size) / Math.log10(1024.0));
+        return new DecimalFormat("#,##0.#").format(size / Math.pow(1024.0, digitGroups)) + " " + units[digitGroups];
     }
 
 

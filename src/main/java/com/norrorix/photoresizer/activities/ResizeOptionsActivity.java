@@ -47,8 +47,8 @@ public class ResizeOptionsActivity extends Activity {
 
         setContentView(R.layout.activity_resize_options);
 
-        qualityList = (RecyclerView) findViewById(R.id.qualityList);
-        dimenList = (RecyclerView) findViewById(R.id.dimenList);
+        qualityList = findViewById(R.id.qualityList);
+        dimenList = findViewById(R.id.dimenList);
 
         extras = getIntent().getExtras();
         // Without extras both sizes stay 0, and every preset row shows 0 for both sides.
@@ -62,14 +62,14 @@ public class ResizeOptionsActivity extends Activity {
         ResizeOptionsAdapter adapter = new ResizeOptionsAdapter(false);
 
         GridLayoutManager gridLayoutManager = new GridLayoutManager(getApplicationContext(), 1);
-        gridLayoutManager.setOrientation(1);
+        gridLayoutManager.setOrientation(GridLayoutManager.VERTICAL);
         qualityList.setLayoutManager(gridLayoutManager);
         qualityList.setAdapter(adapter);
 
         ResizeOptionsAdapter adapter1 = new ResizeOptionsAdapter(true);
 
         GridLayoutManager gridLayoutManager1 = new GridLayoutManager(getApplicationContext(), 1);
-        gridLayoutManager1.setOrientation(1);
+        gridLayoutManager1.setOrientation(GridLayoutManager.VERTICAL);
         dimenList.setLayoutManager(gridLayoutManager1);
         dimenList.setAdapter(adapter1);
 
@@ -152,13 +152,13 @@ public class ResizeOptionsActivity extends Activity {
                             final Dialog dialog = new Dialog(ResizeOptionsActivity.this);
                             dialog.setContentView(R.layout.custom_dilog_dimen);
                             dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
-                            final EditText heightet = (EditText) dialog.findViewById(R.id.height_et);
-                            final EditText widthet = (EditText) dialog.findViewById(R.id.width_et);
+                            final EditText heightet = dialog.findViewById(R.id.height_et);
+                            final EditText widthet = dialog.findViewById(R.id.width_et);
 
                             // The view with id btn_cancel dismisses the dialog and btn_ok submits,
                             // independent of the local variable names.
-                            ImageView buttonSet = (ImageView) dialog.findViewById(R.id.btn_cancel);
-                            ImageView buttonCancel = (ImageView) dialog.findViewById(R.id.btn_ok);
+                            ImageView buttonSet = dialog.findViewById(R.id.btn_cancel);
+                            ImageView buttonCancel = dialog.findViewById(R.id.btn_ok);
 
                             buttonCancel.setOnClickListener(new View.OnClickListener() {
                                 @Override
@@ -208,11 +208,11 @@ public class ResizeOptionsActivity extends Activity {
                             final Dialog dialog = new Dialog(ResizeOptionsActivity.this);
                             dialog.setContentView(R.layout.custom_dilog);
                             dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
-                            final EditText quality_per = (EditText) dialog.findViewById(R.id.qp);
+                            final EditText quality_per = dialog.findViewById(R.id.qp);
 
                             // As in the dimension dialog, btn_cancel dismisses and btn_ok submits.
-                            ImageView buttonSet = (ImageView) dialog.findViewById(R.id.btn_cancel);
-                            ImageView buttonCancel = (ImageView) dialog.findViewById(R.id.btn_ok);
+                            ImageView buttonSet = dialog.findViewById(R.id.btn_cancel);
+                            ImageView buttonCancel = dialog.findViewById(R.id.btn_ok);
                             buttonCancel.setOnClickListener(new View.OnClickListener() {
                                 @Override
                                 public void onClick(View view) {
@@ -263,11 +263,11 @@ public class ResizeOptionsActivity extends Activity {
 
             ResizeViewHolder(View itemView) {
                 super(itemView);
-                this.layout = (RelativeLayout) itemView.findViewById(R.id.lay);
-                this.qualityText = (TextView) itemView.findViewById(R.id.q_text);
-                this.heightText = (TextView) itemView.findViewById(R.id.tv_height);
-                this.widthText = (TextView) itemView.findViewById(R.id.tv_width);
-                this.crossText = (TextView) itemView.findViewById(R.id.tv_cross);
+                this.layout = itemView.findViewById(R.id.lay);
+                this.qualityText = itemView.findViewById(R.id.q_text);
+                this.heightText = itemView.findViewById(R.id.tv_height);
+                this.widthText = itemView.findViewById(R.id.tv_width);
+                this.crossText = itemView.findViewById(R.id.tv_cross);
 
             }
         }
