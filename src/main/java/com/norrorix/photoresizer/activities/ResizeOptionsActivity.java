@@ -28,7 +28,7 @@ public class ResizeOptionsActivity extends Activity {
 
     /**
      * Enlargement factors in percent. Both lists take their row count from qualityPercents, and
-     * index 5 is the custom row, so this array must have the same length.
+     * the row after its last is the custom one, so this array must have the same length.
      */
     int[] dimenPercents = {105, 110, 115, 120, 125};
     int[] qualityPercents = {25, 40, 50, 75, 90};
@@ -59,19 +59,19 @@ public class ResizeOptionsActivity extends Activity {
 
         // false makes this adapter drive the quality list; the true instance below drives the
         // dimension list.
-        ResizeOptionsAdapter adapter = new ResizeOptionsAdapter(false);
+        ResizeOptionsAdapter qualityAdapter = new ResizeOptionsAdapter(false);
 
-        GridLayoutManager gridLayoutManager = new GridLayoutManager(getApplicationContext(), 1);
-        gridLayoutManager.setOrientation(GridLayoutManager.VERTICAL);
-        qualityList.setLayoutManager(gridLayoutManager);
-        qualityList.setAdapter(adapter);
+        GridLayoutManager qualityLayoutManager = new GridLayoutManager(getApplicationContext(), 1);
+        qualityLayoutManager.setOrientation(GridLayoutManager.VERTICAL);
+        qualityList.setLayoutManager(qualityLayoutManager);
+        qualityList.setAdapter(qualityAdapter);
 
-        ResizeOptionsAdapter adapter1 = new ResizeOptionsAdapter(true);
+        ResizeOptionsAdapter dimenAdapter = new ResizeOptionsAdapter(true);
 
-        GridLayoutManager gridLayoutManager1 = new GridLayoutManager(getApplicationContext(), 1);
-        gridLayoutManager1.setOrientation(GridLayoutManager.VERTICAL);
-        dimenList.setLayoutManager(gridLayoutManager1);
-        dimenList.setAdapter(adapter1);
+        GridLayoutManager dimenLayoutManager = new GridLayoutManager(getApplicationContext(), 1);
+        dimenLayoutManager.setOrientation(GridLayoutManager.VERTICAL);
+        dimenList.setLayoutManager(dimenLayoutManager);
+        dimenList.setAdapter(dimenAdapter);
 
     }
 
@@ -101,15 +101,14 @@ public class ResizeOptionsActivity extends Activity {
 
         @Override
         public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
-            ResizeViewHolder holder = new ResizeViewHolder(LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.list_items, viewGroup, false));
-            return holder;
+            return new ResizeViewHolder(LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.list_items, viewGroup, false));
         }
 
         @Override
-        public final void onBindViewHolder(RecyclerView.ViewHolder wViewHolder, @SuppressLint("RecyclerView") final int i) {
-            final ResizeViewHolder holder = (ResizeViewHolder) wViewHolder;
+        public final void onBindViewHolder(RecyclerView.ViewHolder viewHolder, @SuppressLint("RecyclerView") final int i) {
+            final ResizeViewHolder holder = (ResizeViewHolder) viewHolder;
             // The last row lets the user enter custom values
-            if (i == 5) {
+            if (i == qualityPercents.length) {
                 holder.crossText.setVisibility(View.GONE);
                 holder.heightText.setText("Custom");
                 holder.widthText.setVisibility(View.GONE);
@@ -136,7 +135,7 @@ public class ResizeOptionsActivity extends Activity {
 
                 @Override
                 public void onClick(View view) {
-                    if (i != 5) {
+                    if (i != qualityPercents.length) {
                         Intent intent = new Intent();
                         // The row text is parsed back, so heightText and widthText must hold only
                         // the bare integer; the percent label lives in qualityText.
@@ -152,49 +151,45 @@ public class ResizeOptionsActivity extends Activity {
                             final Dialog dialog = new Dialog(ResizeOptionsActivity.this);
                             dialog.setContentView(R.layout.custom_dilog_dimen);
                             dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
-                            final EditText heightet = dialog.findViewById(R.id.height_et);
-                            final EditText widthet = dialog.findViewById(R.id.width_et);
+                            final EditText heightEt = dialog.findViewById(R.id.height_et);
+                            final EditText widthEt = dialog.findViewById(R.id.width_et);
 
-                            // The view with id btn_cancel dismisses the dialog and btn_ok submits,
-                            // independent of the local variable names.
-                            ImageView buttonSet = dialog.findViewById(R.id.btn_cancel);
-                            ImageView buttonCancel = dialog.findViewById(R.id.btn_ok);
+                            ImageView cancelButton = dialog.findViewById(R.id.btn_cancel);
+                            ImageView okButton = dialog.findViewById(R.id.btn_ok);
 
-                            buttonCancel.setOnClickListener(new View.OnClickListener() {
+                            okButton.setOnClickListener(new View.OnClickListener() {
                                 @Override
                                 public void onClick(View view) {
                                     // Both fields must be filled. A zero in either is rejected
                                     // with an error on that field, and the dialog stays open.
-                                    if (!heightet.getText().toString().trim().isEmpty() && !widthet.getText().toString().trim().isEmpty()) {
-                                        // The value from the height field is sent as "bm_height"
-                                        // and the value from the width field as "bm_width".
-                                        int width = Integer.parseInt(heightet.getText().toString());
-                                        int height = Integer.parseInt(widthet.getText().toString());
-                                        if (width != 0 && height != 0) {
+                                    if (!heightEt.getText().toString().trim().isEmpty() && !widthEt.getText().toString().trim().isEmpty()) {
+                                        int height = Integer.parseInt(heightEt.getText().toString());
+                                        int width = Integer.parseInt(widthEt.getText().toString());
+                                        if (height != 0 && width != 0) {
                                             Intent intent = new Intent();
-                                            intent.putExtra("bm_height", width);
-                                            intent.putExtra("bm_width", height);
+                                            intent.putExtra("bm_height", height);
+                                            intent.putExtra("bm_width", width);
                                             setResult(RESULT_OK, intent);
                                             finish();
                                         } else {
-                                            if (width == 0)
-                                                heightet.setError("Please enter valid Height.");
                                             if (height == 0)
-                                                widthet.setError("Please enter valid Width.");
+                                                heightEt.setError("Please enter valid Height.");
+                                            if (width == 0)
+                                                widthEt.setError("Please enter valid Width.");
 
                                         }
                                     } else {
-                                        if (heightet.getText().toString().trim().isEmpty()) {
-                                            heightet.setError("Please enter Height.");
+                                        if (heightEt.getText().toString().trim().isEmpty()) {
+                                            heightEt.setError("Please enter Height.");
                                         }
-                                        if (widthet.getText().toString().trim().isEmpty()) {
-                                            widthet.setError("Please enter Width.");
+                                        if (widthEt.getText().toString().trim().isEmpty()) {
+                                            widthEt.setError("Please enter Width.");
                                         }
 
                                     }
                                 }
                             });
-                            buttonSet.setOnClickListener(new View.OnClickListener() {
+                            cancelButton.setOnClickListener(new View.OnClickListener() {
 
                                 @Override
                                 public void onClick(View v) {
@@ -208,21 +203,20 @@ public class ResizeOptionsActivity extends Activity {
                             final Dialog dialog = new Dialog(ResizeOptionsActivity.this);
                             dialog.setContentView(R.layout.custom_dilog);
                             dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
-                            final EditText quality_per = dialog.findViewById(R.id.qp);
+                            final EditText qualityEt = dialog.findViewById(R.id.qp);
 
-                            // As in the dimension dialog, btn_cancel dismisses and btn_ok submits.
-                            ImageView buttonSet = dialog.findViewById(R.id.btn_cancel);
-                            ImageView buttonCancel = dialog.findViewById(R.id.btn_ok);
-                            buttonCancel.setOnClickListener(new View.OnClickListener() {
+                            ImageView cancelButton = dialog.findViewById(R.id.btn_cancel);
+                            ImageView okButton = dialog.findViewById(R.id.btn_ok);
+                            okButton.setOnClickListener(new View.OnClickListener() {
                                 @Override
                                 public void onClick(View view) {
 
                                     // Values above 100 are capped at 100. 0 is rejected with a
                                     // field error and a toast, leaving the dialog open.
-                                    if (quality_per.getText().toString().trim().isEmpty()) {
-                                        quality_per.setError("Please enter quality percentage.");
+                                    if (qualityEt.getText().toString().trim().isEmpty()) {
+                                        qualityEt.setError("Please enter quality percentage.");
                                     } else {
-                                        int quality = Integer.parseInt(quality_per.getText().toString());
+                                        int quality = Integer.parseInt(qualityEt.getText().toString());
                                         if (quality > 100) {
                                             quality = 100;
                                         }
@@ -238,13 +232,13 @@ public class ResizeOptionsActivity extends Activity {
                                             setResult(RESULT_OK, intent);
                                             finish();
                                         } else {
-                                            quality_per.setError("Quality must be greater then 0.");
+                                            qualityEt.setError("Quality must be greater then 0.");
                                             Toast.makeText(ResizeOptionsActivity.this, "This Photo Can't Resize", Toast.LENGTH_SHORT).show();
                                         }
                                     }
                                 }
                             });
-                            buttonSet.setOnClickListener(new View.OnClickListener() {
+                            cancelButton.setOnClickListener(new View.OnClickListener() {
                                 @Override
                                 public void onClick(View view) {
                                     dialog.dismiss();
