@@ -56,7 +56,7 @@ public class PhotoListActivity extends AppCompatActivity implements View.OnClick
      */
     ArrayList<Integer> selectedPositions = new ArrayList<>();
     boolean editMode = false;
-    ViewFlipper viewPager;
+    ViewFlipper viewFlipper;
     TextView editText;
 
     @Override
@@ -71,7 +71,7 @@ public class PhotoListActivity extends AppCompatActivity implements View.OnClick
         noneLayout = findViewById(R.id.none);
         backLayout =  findViewById(R.id.cl_back);
         bottomLayout = findViewById(R.id.bottomLayout);
-        viewPager = findViewById(R.id.viewPager);
+        viewFlipper = findViewById(R.id.viewPager);
         editText = findViewById(R.id.tvEdit);
         headingLayout =  findViewById(R.id.heading);
 
@@ -99,7 +99,7 @@ public class PhotoListActivity extends AppCompatActivity implements View.OnClick
 
         // Returning true consumes every touch, including the first down event, so the flipper
         // keeps receiving the rest of the gesture and the detector can see whole flings.
-        viewPager.setOnTouchListener(new View.OnTouchListener() {
+        viewFlipper.setOnTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View v, MotionEvent event) {
                 gestureDetector.onTouchEvent(event);
@@ -138,8 +138,8 @@ public class PhotoListActivity extends AppCompatActivity implements View.OnClick
             bottomLayout.startAnimation(slideDownAnimation);
             editText.setText(R.string.edit);
             adapter.notifyDataSetChanged();
-        } else  if(viewPager.getVisibility()==View.VISIBLE){
-            viewPager.setVisibility(View.GONE);
+        } else  if(viewFlipper.getVisibility()==View.VISIBLE){
+            viewFlipper.setVisibility(View.GONE);
             headingLayout.setVisibility(View.VISIBLE);
         }else{
             finish();
@@ -179,14 +179,12 @@ public class PhotoListActivity extends AppCompatActivity implements View.OnClick
                                     // Slide show images are added while grid items bind, so the
                                     // flipper is emptied before the new adapter binds the
                                     // remaining files again.
-                                    viewPager.removeAllViews();
+                                    viewFlipper.removeAllViews();
                                     GridLayoutManager mLayoutManager = new GridLayoutManager(getApplicationContext(), 3);
                                     mLayoutManager.setOrientation(GridLayoutManager.VERTICAL);
                                     recyclerView.setLayoutManager(mLayoutManager);
                                     adapter = new PhotoAdapter();
                                     recyclerView.setAdapter(adapter);
-                                    selectedPositions.clear();
-
                                     selectedPositions.clear();
                                     editMode = false;
                                     allSelected = false;
@@ -347,13 +345,12 @@ public class PhotoListActivity extends AppCompatActivity implements View.OnClick
             // (800x600)".
             vh.detailsText.setText(formatSize(getPhotoFiles().get(i).length())+" ("+s[0].replace(".jpg",")"));
 
-            vh.checkContainer.setVisibility(View.GONE);
             // The tick shown on bind follows selectedPositions, so it survives a rebind.
             vh.checkContainer.setVisibility(selectedPositions.contains(i) ? View.VISIBLE : View.GONE);
 
             // Binds add the flipper's missing images in file order, once each. setDisplayedChild(i)
             // below relies on flipper child i showing file i.
-            while (viewPager.getChildCount() <= i) addFlipperImage(getPhotoFiles().get(viewPager.getChildCount()));
+            while (viewFlipper.getChildCount() <= i) addFlipperImage(getPhotoFiles().get(viewFlipper.getChildCount()));
 
             vh.thumbnail.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -382,9 +379,9 @@ public class PhotoListActivity extends AppCompatActivity implements View.OnClick
                         }
                     }else{
                         adapter.notifyDataSetChanged();
-                        viewPager.setVisibility(View.VISIBLE);
-                        viewPager.bringToFront();
-                        viewPager.setDisplayedChild(i);
+                        viewFlipper.setVisibility(View.VISIBLE);
+                        viewFlipper.bringToFront();
+                        viewFlipper.setDisplayedChild(i);
                         headingLayout.setVisibility(View.GONE);
                     }
 
@@ -417,7 +414,7 @@ public class PhotoListActivity extends AppCompatActivity implements View.OnClick
         Log.i("Set Filpper Called", "" + file);
         ImageView img = new ImageView(getApplicationContext());
         ImageLoader.with(this).load(file.getAbsolutePath()).into(img);
-        viewPager.addView(img);
+        viewFlipper.addView(img);
     }
 
     /**
@@ -447,25 +444,25 @@ public class PhotoListActivity extends AppCompatActivity implements View.OnClick
                 // px/s. A leftward swipe shows the next image.
                 if (e1.getX() - e2.getX() > 120 && Math.abs(velocityX) > 200) {
 
-                    viewPager.setInAnimation(AnimationUtils.loadAnimation(getApplicationContext(), R.anim.left_in));
-                    viewPager.setOutAnimation(AnimationUtils.loadAnimation(getApplicationContext(), R.anim.left_out));
+                    viewFlipper.setInAnimation(AnimationUtils.loadAnimation(getApplicationContext(), R.anim.left_in));
+                    viewFlipper.setOutAnimation(AnimationUtils.loadAnimation(getApplicationContext(), R.anim.left_out));
                     // Set animation listeners
-                    viewPager.getInAnimation().setAnimationListener(animationListener);
+                    viewFlipper.getInAnimation().setAnimationListener(animationListener);
                     // Show Next
-                    viewPager.showNext();
+                    viewFlipper.showNext();
 
                     return true;
 
                 } else if (e2.getX() - e1.getX() > 120 && Math.abs(velocityX) > 200) {
 
                     // Set animations for transition from previous to current
-                    viewPager.setInAnimation(AnimationUtils.loadAnimation(getApplicationContext(), R.anim.right_in));
-                    viewPager.setOutAnimation(AnimationUtils.loadAnimation(getApplicationContext(), R.anim.right_out));
+                    viewFlipper.setInAnimation(AnimationUtils.loadAnimation(getApplicationContext(), R.anim.right_in));
+                    viewFlipper.setOutAnimation(AnimationUtils.loadAnimation(getApplicationContext(), R.anim.right_out));
                     // Set animation listeners
-                    viewPager.getInAnimation().setAnimationListener(animationListener);
+                    viewFlipper.getInAnimation().setAnimationListener(animationListener);
 
                     // Show Previous
-                    viewPager.showPrevious();
+                    viewFlipper.showPrevious();
 
                     return true;
 
