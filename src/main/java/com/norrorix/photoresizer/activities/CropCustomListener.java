@@ -36,8 +36,8 @@ final class CropCustomListener implements View.OnClickListener {
         EditText widthEt = dialog.findViewById(R.id.width_et);
         ImageView btnOk = dialog.findViewById(R.id.btn_ok);
         ImageView btnCancel = dialog.findViewById(R.id.btn_cancel);
-        TextView resize = dialog.findViewById(R.id.heading);
-        resize.setText("Dimensions (Pixels)");
+        TextView heading = dialog.findViewById(R.id.heading);
+        heading.setText("Dimensions (Pixels)");
 
         btnOk.setOnClickListener(new DimensionOkListener( activity, heightEt, widthEt, dialog));
 

@@ -107,7 +107,7 @@ public final class GalleryAdapter extends BaseAdapter {
                 imageView.setImageURI(Uri.parse(MyCreation.imagePaths.get(MyCreation.currentPosition)));
                 ImageView delete = dialog.findViewById(R.id.imgDelete);
                 ImageView share = dialog.findViewById(R.id.imgShare);
-                ImageView setas = dialog.findViewById(R.id.imgSetAs);
+                ImageView setAs = dialog.findViewById(R.id.imgSetAs);
 
                 share.setOnClickListener(new View.OnClickListener() {
                     @Override
@@ -124,7 +124,7 @@ public final class GalleryAdapter extends BaseAdapter {
                     }
                 });
 
-                setas.setOnClickListener(new View.OnClickListener() {
+                setAs.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
                         final WallpaperManager myWallpaperManager

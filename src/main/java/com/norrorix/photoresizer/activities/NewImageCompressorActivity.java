@@ -224,13 +224,13 @@ public class NewImageCompressorActivity extends AppCompatActivity implements Vie
                 dialog.setContentView(R.layout.crop_options);
                 // Transparent window background, so only the layout's own drawing is visible.
                 dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
-                RelativeLayout ee = dialog.findViewById(R.id.ee);
-                RelativeLayout dd = dialog.findViewById(R.id.dd);
-                // dd crops while keeping the original dimensions. ee first asks for pixel
-                // dimensions.
-                dd.setOnClickListener(new CropOriginalListener(this, dialog));
+                RelativeLayout customCropLayout = dialog.findViewById(R.id.ee);
+                RelativeLayout originalCropLayout = dialog.findViewById(R.id.dd);
+                // The original option crops while keeping the original dimensions. The custom one
+                // first asks for pixel dimensions.
+                originalCropLayout.setOnClickListener(new CropOriginalListener(this, dialog));
 
-                ee.setOnClickListener(new CropCustomListener(this, dialog));
+                customCropLayout.setOnClickListener(new CropCustomListener(this, dialog));
 
 
                 dialog.show();
@@ -239,10 +239,10 @@ public class NewImageCompressorActivity extends AppCompatActivity implements Vie
             case R.id.resizeImage:
                 // Request code 5. The result carries bm_width, bm_height and quality, which
                 // onActivityResult reads.
-                Intent intent2 = new Intent(getApplicationContext(), ResizeOptionsActivity.class);
-                intent2.putExtra("bm_height", originalHeight);
-                intent2.putExtra("bm_width", originalWidth);
-                startActivityForResult(intent2, 5);
+                Intent resizeIntent = new Intent(getApplicationContext(), ResizeOptionsActivity.class);
+                resizeIntent.putExtra("bm_height", originalHeight);
+                resizeIntent.putExtra("bm_width", originalWidth);
+                startActivityForResult(resizeIntent, 5);
                 break;
 
             case R.id.replace:
@@ -262,13 +262,13 @@ public class NewImageCompressorActivity extends AppCompatActivity implements Vie
 
             case R.id.saveImage:
                 if (compressedFile != null) {
-                    final Dialog dialog1 = new Dialog(this);
-                    dialog1.setContentView(R.layout.rename_d);
-                    dialog1.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
+                    final Dialog renameDialog = new Dialog(this);
+                    renameDialog.setContentView(R.layout.rename_d);
+                    renameDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 
-                    EditText nameEt = dialog1.findViewById(R.id.editText);
-                    TextView okB = dialog1.findViewById(R.id.okay);
-                    TextView cancel = dialog1.findViewById(R.id.cancel);
+                    EditText nameEt = renameDialog.findViewById(R.id.editText);
+                    TextView okButton = renameDialog.findViewById(R.id.okay);
+                    TextView cancel = renameDialog.findViewById(R.id.cancel);
 
 
                     // Default name is the processed file name with ".jpg" removed, e.g.
@@ -277,10 +277,10 @@ public class NewImageCompressorActivity extends AppCompatActivity implements Vie
                     nameEt.setText(imgName);
                     nameEt.setSelection(nameEt.getText().length());
 
-                    okB.setOnClickListener(new RenameOkListener(NewImageCompressorActivity.this, nameEt, dialog1));
+                    okButton.setOnClickListener(new RenameOkListener(NewImageCompressorActivity.this, nameEt, renameDialog));
 
-                    cancel.setOnClickListener(new RenameCancelListener(NewImageCompressorActivity.this, dialog1));
-                    dialog1.show();
+                    cancel.setOnClickListener(new RenameCancelListener(NewImageCompressorActivity.this, renameDialog));
+                    renameDialog.show();
                 } else {
                     Toast.makeText(getApplicationContext(), "No operation is performed on this image yet.", Toast.LENGTH_SHORT).show();
                 }
@@ -357,7 +357,7 @@ public class NewImageCompressorActivity extends AppCompatActivity implements Vie
                     if (quality > 100) {
                         quality = 100;
                     }
-                    new NewImageCompressorActivity.ScaleImageTask().execute();
+                    new ScaleImageTask().execute();
                 } catch (OutOfMemoryError e) {
                     showSizeExceededDialog();
                     e.printStackTrace();
@@ -470,7 +470,7 @@ public class NewImageCompressorActivity extends AppCompatActivity implements Vie
 
             // Runs off the UI thread. The result goes into the outer field, which onPostExecute
             // reads.
-            NewImageCompressorActivity.this.compressedFile = NewImageCompressorActivity.compressImage(NewImageCompressorActivity.this, resizedBitmap, sourceFile, targetHeight, targetWidth, quality);
+            compressedFile = compressImage(NewImageCompressorActivity.this, resizedBitmap, sourceFile, targetHeight, targetWidth, quality);
             return null;
 
 
@@ -519,10 +519,10 @@ public class NewImageCompressorActivity extends AppCompatActivity implements Vie
         }
 
         @Override
-        protected void onPostExecute(Object aVoid) {
-            super.onPostExecute(aVoid);
+        protected void onPostExecute(Object saved) {
+            super.onPostExecute(saved);
             ProgressHelper.hideProgress();
-            if (!(Boolean) aVoid) {
+            if (!(Boolean) saved) {
                 Toast.makeText(getApplicationContext(), "Image could not be saved.", Toast.LENGTH_SHORT).show();
                 return;
             }
@@ -579,7 +579,7 @@ public class NewImageCompressorActivity extends AppCompatActivity implements Vie
                 // On failure the progress stays open until a dialog button hides it.
                 showSizeExceededDialog();
             } else {
-                new NewImageCompressorActivity.CompressTask().execute();
+                new CompressTask().execute();
             }
         }
     }

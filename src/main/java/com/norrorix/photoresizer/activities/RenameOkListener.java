@@ -35,12 +35,11 @@ final class RenameOkListener implements View.OnClickListener {
         } else {
             dialog.dismiss();
         }
-        File file = new File(activity.compressedFile.getAbsolutePath());
-        File dir1 = Environment.getExternalStorageDirectory();
+        File storageDir = Environment.getExternalStorageDirectory();
         String name = activity.getResources().getString(R.string.app_name);
-        File dir2 = new File(dir1, "/" + name + "");
-        if (!dir2.exists()) {
-            dir2.mkdirs();
+        File appDir = new File(storageDir, "/" + name);
+        if (!appDir.exists()) {
+            appDir.mkdirs();
         }
         if (NewImageCompressorActivity.resizedBitmap != null) {
 
@@ -48,7 +47,7 @@ final class RenameOkListener implements View.OnClickListener {
             int imgWidth = NewImageCompressorActivity.resizedBitmap.getWidth();
             // Height and width are appended with spaces. "trip" at 600 by 800 becomes "trip_600 X
             // 800.jpg".
-            activity.new SaveImageTask(NewImageCompressorActivity.resizedBitmap, new File(dir2, newName + "_" + imgHeight + " X " + imgWidth + ".jpg").getAbsolutePath()).execute();
+            activity.new SaveImageTask(NewImageCompressorActivity.resizedBitmap, new File(appDir, newName + "_" + imgHeight + " X " + imgWidth + ".jpg").getAbsolutePath()).execute();
 
         } else {
             Toast.makeText(activity, "This Image Can't Resize Please Select other Image", Toast.LENGTH_SHORT).show();
