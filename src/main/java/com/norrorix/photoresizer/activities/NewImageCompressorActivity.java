@@ -648,8 +648,8 @@ public class NewImageCompressorActivity extends AppCompatActivity implements Vie
         } finally {
             try {
                 out.close();
-            } catch (IOException ignore) {
-                ignore.printStackTrace();
+            } catch (IOException e) {
+                e.printStackTrace();
 
             }
         }

@@ -339,11 +339,11 @@ public class PhotoListActivity extends AppCompatActivity implements View.OnClick
         public final void onBindViewHolder(final ImageViewHolder vh,@SuppressLint({"RecyclerView"}) final int i) {
             ImageLoader.with(PhotoListActivity.this).load(getPhotoFiles().get(i).getAbsolutePath()).into(vh.thumbnail);
             // The part of the file name after its last "_", or the whole name when it has none.
-            // For example, "img_800x600.jpg" gives ["800x600.jpg"], so s[0] holds that part.
-            String[] s= getPhotoFiles().get(i).getName().substring(getPhotoFiles().get(i).getName().lastIndexOf("_") + 1).split("_");
+            // For example, "img_800x600.jpg" gives ["800x600.jpg"], so nameParts[0] holds that part.
+            String[] nameParts = getPhotoFiles().get(i).getName().substring(getPhotoFiles().get(i).getName().lastIndexOf("_") + 1).split("_");
             // Replacing ".jpg" with ")" closes the bracket, giving text such as "1.5 MB
             // (800x600)".
-            vh.detailsText.setText(formatSize(getPhotoFiles().get(i).length())+" ("+s[0].replace(".jpg",")"));
+            vh.detailsText.setText(formatSize(getPhotoFiles().get(i).length())+" ("+nameParts[0].replace(".jpg",")"));
 
             // The tick shown on bind follows selectedPositions, so it survives a rebind.
             vh.checkContainer.setVisibility(selectedPositions.contains(i) ? View.VISIBLE : View.GONE);
