@@ -310,18 +310,25 @@ public class NewImageCompressorActivity extends AppCompatActivity implements Vie
                 }
                 break;
             case R.id.changeImage:
-                // Oreo and up use a generic content chooser. Earlier versions pick straight from
-                // MediaStore. Both return with request code 2.
-                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-                    Intent intent1 = new Intent();
-                    intent1.setType("image/*");
-                    intent1.setAction(Intent.ACTION_GET_CONTENT);
-                    startActivityForResult(Intent.createChooser(intent1, "Select Picture"), 2);
-                } else {
-                    Intent intent1 = new Intent(Intent.ACTION_PICK,
-                            android.provider.MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
-                    startActivityForResult(intent1, 2);
-                }
+                pickImage(this);
+        }
+    }
+
+    /**
+     * Opens the image picker for the given activity, whose onActivityResult gets the pick.
+     */
+    static void pickImage(Activity activity) {
+        // Oreo and up use a generic content chooser. Earlier versions pick straight from
+        // MediaStore. Both return with request code 2.
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+            Intent intent1 = new Intent();
+            intent1.setType("image/*");
+            intent1.setAction(Intent.ACTION_GET_CONTENT);
+            activity.startActivityForResult(Intent.createChooser(intent1, "Select Picture"), 2);
+        } else {
+            Intent intent1 = new Intent(Intent.ACTION_PICK,
+                    android.provider.MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
+            activity.startActivityForResult(intent1, 2);
         }
     }
 
